@@ -499,9 +499,13 @@ public class DreamRenderer implements GLSurfaceView.Renderer {
 				
 				// ETC1Util decodes to the RGB 565 fallback when the device lacks ETC1 support. If
 				// the read fails, the texture is left without an image.
-				ETC1Util.loadTexture(GLES20.GL_TEXTURE_2D, 0, 0, GLES20.GL_RGB,
-						GLES20.GL_UNSIGNED_SHORT_5_6_5, mContext.getResources()
-								.openRawResource(etcDrawables[i]));
+				InputStream texture = mContext.getResources().openRawResource(etcDrawables[i]);
+				try {
+					ETC1Util.loadTexture(GLES20.GL_TEXTURE_2D, 0, 0, GLES20.GL_RGB,
+							GLES20.GL_UNSIGNED_SHORT_5_6_5, texture);
+				} finally {
+					texture.close();
+				}
 				
 			} catch (IOException e) {
 				e.printStackTrace();

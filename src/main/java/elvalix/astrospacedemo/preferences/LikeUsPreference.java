@@ -24,17 +24,16 @@ public class LikeUsPreference extends DialogPreference {
 	String WwwUrl = "http://www.examplestudio.example";
 	
 	/**
-	 * These are static, so every bind overwrites them with the views of the newest dialog, and all
-	 * instances share them.
+	 * Every bind overwrites these with the views of the newest dialog.
 	 */
-	private static TextView fbText;
-	private static TextView gpText;
-	private static TextView twText;
-	private static TextView wwwText;
-	private static ImageView fbImg;
-	private static ImageView gpImg;
-	private static ImageView twImg;
-	private static ImageView wwwImg;
+	private TextView fbText;
+	private TextView gpText;
+	private TextView twText;
+	private TextView wwwText;
+	private ImageView fbImg;
+	private ImageView gpImg;
+	private ImageView twImg;
+	private ImageView wwwImg;
 	
 	public LikeUsPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
