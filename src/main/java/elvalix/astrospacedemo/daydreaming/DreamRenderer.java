@@ -301,7 +301,7 @@ public class DreamRenderer implements GLSurfaceView.Renderer {
 		setFrameRate(getRefreshRate());
 		// The Scene frame tables are computed from the display refresh rate, before the power-mode
 		// preference is read.
-		Scene.calculateNglesAndFrames((int) getFrameRate());
+		Scene.calculateAnglesAndFrames((int) getFrameRate());
 		mAlpha = 0.0f;
 		mSceneCachingEnabled = true;
 		preferences = mContext.getSharedPreferences("helectronsharedprefs",0);

@@ -260,7 +260,7 @@ public class Scene{
     };
 
     /**
-     * These are filled by calculateNglesAndFrames and stay zero until it runs.
+     * These are filled by calculateAnglesAndFrames and stay zero until it runs.
      */
     private static float angles[] = {0,0,0,0,0,0,0,0,0,0};
 
@@ -278,7 +278,7 @@ public class Scene{
      * Must run before comets start. It sets ActiveFrames to twice Frames (60 gives 120) and the
      * tilt of each path.
      */
-    public static void calculateNglesAndFrames(int Frames){
+    public static void calculateAnglesAndFrames(int Frames){
         ActiveFrames = Frames*2;
         //цикл расчета углов
         for (int i = 0;i<routesStart.length;i++){

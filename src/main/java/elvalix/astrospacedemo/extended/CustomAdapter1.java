@@ -20,14 +20,14 @@ public class CustomAdapter1 extends ArrayAdapter<RowData> {
 
 	/**
 	 * Selected is compared with row positions in getView; here it takes the constructor's
-	 * resourceId, which is also passed on to ArrayAdapter.
+	 * selectedPosition, which is also passed on to ArrayAdapter.
 	 */
-	public CustomAdapter1(Context context, int resourceId,
+	public CustomAdapter1(Context context, int selectedPosition,
 			ArrayList<RowData> items) {
-		super(context, resourceId, items);
+		super(context, selectedPosition, items);
 		this.context = context;
 		this.mItems = items;
-		this.Selected = resourceId;
+		this.Selected = selectedPosition;
 
 	}
 

@@ -60,7 +60,7 @@ public class Sensors {
 	float[] newRotAngles = { 0, 0, 0 };
 	float[] finalRotAngles = { 0, 0, 0 };
 
-	SensorEventListener GyrolListener = new SensorEventListener() {
+	SensorEventListener GyroListener = new SensorEventListener() {
 		// Uses the latest filtered gravity and geoMagnetic; while both are still zero no rotation
 		// can be derived.
 		public void onSensorChanged(SensorEvent sensorEvent) {
@@ -89,7 +89,7 @@ public class Sensors {
 		}
 	};
 	// PRIVATE GEOMAGNETIC LISTENER
-	SensorEventListener GeolListener = new SensorEventListener() {
+	SensorEventListener GeoListener = new SensorEventListener() {
 
 		public void onSensorChanged(SensorEvent sensorEvent) {
 			geoMagnetic = lowPass(sensorEvent.values, geoMagneticPrev);
@@ -121,13 +121,13 @@ public class Sensors {
 					.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
 			mSensorManager.registerListener(AcelListener, AcelSensor, Delay);
-			mSensorManager.registerListener(GyrolListener, GyroSensor, Delay);
-			mSensorManager.registerListener(GeolListener, GeoSensor, Delay);
+			mSensorManager.registerListener(GyroListener, GyroSensor, Delay);
+			mSensorManager.registerListener(GeoListener, GeoSensor, Delay);
 
 		} else if (Sensortype == 1) {
 			GyroSensor = mSensorManager
 					.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
-			mSensorManager.registerListener(GyrolListener, GyroSensor, Delay);
+			mSensorManager.registerListener(GyroListener, GyroSensor, Delay);
 
 		} else if (Sensortype == 2) {
 			AcelSensor = mSensorManager
@@ -137,7 +137,7 @@ public class Sensors {
 		} else if (Sensortype == 3) {
 			GeoSensor = mSensorManager
 					.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-			mSensorManager.registerListener(GeolListener, GeoSensor, Delay);
+			mSensorManager.registerListener(GeoListener, GeoSensor, Delay);
 
 		}
 
@@ -226,15 +226,15 @@ public class Sensors {
 		// again first.
 		if (Sensortype == 0) {
 			mSensorManager.unregisterListener(AcelListener, AcelSensor);
-			mSensorManager.unregisterListener(GyrolListener, GyroSensor);
-			mSensorManager.unregisterListener(GeolListener, GeoSensor);
+			mSensorManager.unregisterListener(GyroListener, GyroSensor);
+			mSensorManager.unregisterListener(GeoListener, GeoSensor);
 			mSensorManager = null;
 		} else if (Sensortype == 1)
-			mSensorManager.unregisterListener(GyrolListener, GyroSensor);
+			mSensorManager.unregisterListener(GyroListener, GyroSensor);
 		else if (Sensortype == 2)
 			mSensorManager.unregisterListener(AcelListener, AcelSensor);
 		else if (Sensortype == 3)
-			mSensorManager.unregisterListener(GeolListener, GeoSensor);
+			mSensorManager.unregisterListener(GeoListener, GeoSensor);
 	};
 
 }

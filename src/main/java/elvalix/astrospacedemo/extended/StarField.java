@@ -72,7 +72,7 @@ public class StarField {
 		float MapsDepth = ZLimits[1] - ZLimits[0];
 		float MapsSize = SizeLimits[1] - SizeLimits[0];
 		float MapsAlpha = AlphaLimits[1] - AlphaLimits[0];
-		float ColorsZize = ColorsList.length;
+		float ColorsSize = ColorsList.length;
 		int color=0;
 
 		float[] genStars = new float[Maps];
@@ -85,7 +85,7 @@ public class StarField {
 			genStars[i + 2] = ZLimits[0] + (float) Math.random() * MapsDepth;
 			// With 3 colours (3 - 0.55) * random stays below 2.45, so the index is 0 to 2; with 1
 			// colour it is always 0.
-			color=(int) ((ColorsZize-0.55f) * (float) Math.random());
+			color=(int) ((ColorsSize-0.55f) * (float) Math.random());
 			genStars[i + 3] = ColorsList[color][0];
 			genStars[i + 4] = ColorsList[color][1];
 			genStars[i + 5] = ColorsList[color][2];

@@ -41,13 +41,13 @@ public class Scene
 	};
 	
 	/**
-	 * All zero until calculateNglesAndFrames fills them.
+	 * All zero until calculateAnglesAndFrames fills them.
 	 */
 	private static float [] angles = {0f,0f,0f,0f,0f,0f,0f,0f,0f,0f};
 	
 	
 	/**
-	 * ActiveFrames is overwritten by calculateNglesAndFrames. InactiveFrames and totalFrames are
+	 * ActiveFrames is overwritten by calculateAnglesAndFrames. InactiveFrames and totalFrames are
 	 * recomputed for each comet in SetComet.
 	 */
 	private static int ActiveFrames = 90;
@@ -163,7 +163,7 @@ public class Scene
 	/**
 	 * Must run before SetComet. Example: frameRate 30 gives ActiveFrames 60.
 	 */
-	public static void calculateNglesAndFrames(int frameRate) 
+	public static void calculateAnglesAndFrames(int frameRate) 
 	{
 		ActiveFrames = frameRate*2;
 		// rotation of each comet route, measured against the horizontal through its start point

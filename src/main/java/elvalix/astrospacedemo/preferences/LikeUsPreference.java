@@ -60,7 +60,7 @@ public class LikeUsPreference extends DialogPreference {
 		wwwImg = (ImageView) view.findViewById(R.id.wwwimagev);
 		// Must follow the lookups above, because the listeners are attached to these fields and a
 		// null view would fail here.
-		SetCklickListeners();
+		SetClickListeners();
 		super.onBindDialogView(view);
 	}
 	
@@ -89,7 +89,7 @@ public class LikeUsPreference extends DialogPreference {
 	
 	
 	
-	void SetCklickListeners()
+	void SetClickListeners()
 	{
 		fbText.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
