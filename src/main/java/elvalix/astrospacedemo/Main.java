@@ -63,11 +63,11 @@ public class Main extends Activity {
 				ComponentName component = new ComponentName("elvalix.astrospacedemo", "elvalix.astrospacedemo.lwp_classes.HelectronSoftWallpaper");
 				Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 				intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, component);
-				startActivityForResult(intent, (int)REQUEST_SET_LIVE_WALLPAPER);
+				startActivityForResult(intent, REQUEST_SET_LIVE_WALLPAPER);
 				}
 				else {
 	        		Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-	        		startActivityForResult(intent, (int)REQUEST_SET_LIVE_WALLPAPER);
+	        		startActivityForResult(intent, REQUEST_SET_LIVE_WALLPAPER);
 	        		}
 
 			}

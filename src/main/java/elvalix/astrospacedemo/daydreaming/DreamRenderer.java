@@ -264,8 +264,8 @@ public class DreamRenderer implements GLSurfaceView.Renderer {
 		left = ratio * (bottom);
 		right = ratio * (top);
 
-		Matrix.frustumM(Commons.mProjMatrix, 0, (float) left, (float) right,
-				(float) bottom, (float) top, (float) near, (float) far);
+		Matrix.frustumM(Commons.mProjMatrix, 0, left, right,
+				bottom, top, near, far);
 
 	}
 
@@ -586,8 +586,7 @@ public class DreamRenderer implements GLSurfaceView.Renderer {
 	private static void finalizeBuffer() {
 		if (vertices != null)
 			vertices.clear();
-		int ts = 0;
-		ts = objects[0].length;
+		int ts = objects[0].length;
 		vertices = ByteBuffer.allocateDirect(ts * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		vertices.rewind();
 		vertices.put(objects[0]);
@@ -595,8 +594,7 @@ public class DreamRenderer implements GLSurfaceView.Renderer {
 	
 	
 	public int ProgrammLocHandlerAtr(int programm, String atrPoss) {
-		int Atrib = 0;
-		Atrib = GLES20.glGetAttribLocation(programm, atrPoss);
+		int Atrib = GLES20.glGetAttribLocation(programm, atrPoss);
 		if (Atrib == -1) {
 			throw new RuntimeException("Could not get attrib location for " + atrPoss);
 		}
@@ -604,8 +602,7 @@ public class DreamRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public int ProgrammLocHandlerUni(int programm, String UniPoss) {
-		int Uniform = 0;
-		Uniform = GLES20.glGetUniformLocation(programm, UniPoss);
+		int Uniform = GLES20.glGetUniformLocation(programm, UniPoss);
 		if (Uniform == -1) {
 			throw new RuntimeException("Could not get attrib location for " + UniPoss);
 		}
@@ -656,8 +653,8 @@ public class DreamRenderer implements GLSurfaceView.Renderer {
         MoonRot = preferences.getInt("moonRot",10);
         // Maps a setting of 0-200 to a size of 50-150. The default 100 gives 100, which render()
         // turns into scale 1.0.
-        PlanetSize = 50 + (float)preferences.getInt("planetSize",100) * 0.5f;
-        moonSize = 50 + (float)preferences.getInt("moonSize",100) * 0.5f;
+        PlanetSize = 50 + preferences.getInt("planetSize",100) * 0.5f;
+        moonSize = 50 + preferences.getInt("moonSize",100) * 0.5f;
     }
     
 

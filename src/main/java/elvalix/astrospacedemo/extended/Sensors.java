@@ -16,7 +16,7 @@ public class Sensors {
 	 */
 
 	// * ATTRIBUTES
-	private float ALPHA = (float) 0.15;
+	private float ALPHA = 0.15f;
 	SensorManager mSensorManager;
 	Sensor GyroSensor;
 	Sensor AcelSensor;

@@ -188,9 +188,9 @@ public class Scene
 		if(!isActive)
 		{	
 			// Math.random() is below 1, so the index stays within 0..routesStart.length-1.
-			currentRoute = (int)((double)routesStart.length * Math.random());
+			currentRoute = (int)(routesStart.length * Math.random());
 			// Ranges from 2 up to 2 + 2*frameRate frames. At 30 fps that is 2..61.
-			InactiveFrames = (int)(2f + 2f*Math.random()*(double)frameRate);
+			InactiveFrames = (int)(2f + 2f*Math.random()*frameRate);
 			totalFrames = ActiveFrames + InactiveFrames;
 			isActive = true;
 			
@@ -209,11 +209,11 @@ public class Scene
 				currentFrame++;
 				// Shrinks by 1/ActiveFrames per frame. With ActiveFrames 60, scale is 0.5 on
 				// reaching the route end at frame 60 and 0 from frame 90 onward.
-				float scale = Math.max(0f, 1.5f-(1f/(float)ActiveFrames)*currentFrame);
+				float scale = Math.max(0f, 1.5f-(1f/ActiveFrames)*currentFrame);
 				// Per-frame step on each axis, so the comet reaches the route end after exactly
 				// ActiveFrames frames.
-				float xdist = Math.abs(routesStart[currentRoute][0] - routesEnd[currentRoute][0])/(float)ActiveFrames;
-				float ydist = Math.abs(routesStart[currentRoute][1] - routesEnd[currentRoute][1])/(float)ActiveFrames; 
+				float xdist = Math.abs(routesStart[currentRoute][0] - routesEnd[currentRoute][0])/ActiveFrames;
+				float ydist = Math.abs(routesStart[currentRoute][1] - routesEnd[currentRoute][1])/ActiveFrames; 
 				
 				// Only the x direction depends on the route. y always decreases.
 				if(routesStart[currentRoute][0] > routesEnd[currentRoute][0])

@@ -153,8 +153,7 @@ public class LikeUsPreference extends DialogPreference {
 		   // The scheme must stay in each address.
 		   Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse(inURL));
 			
-		   Context mContext = getContext();
-		   mContext.startActivity(browse);
+		   getContext().startActivity(browse);
 	}
 
 }
