@@ -6,6 +6,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -27,7 +28,7 @@ public class Main extends Activity {
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		BUILD = android.os.Build.VERSION.SDK_INT;
+		BUILD = Build.VERSION.SDK_INT;
 
 		// requestWindowFeature must run before setContentView, which is why it sits between
 		// super.onCreate and the layout call; reversing them makes Android throw.
@@ -49,15 +50,15 @@ public class Main extends Activity {
 		set.setText(getResources().getString(R.string.button_set));
 		TextView mainset = (TextView) findViewById(R.id.mainset); 
 		// The instruction text matches the flow the set button will start on this build.
-		if(BUILD>=16) mainset.setText(getResources().getString(R.string.main_setjelly));
+		if(BUILD>=Build.VERSION_CODES.JELLY_BEAN) mainset.setText(getResources().getString(R.string.main_setjelly));
 		else mainset.setText(getResources().getString(R.string.main_set));
 		set.setOnClickListener(new OnClickListener() {
-			@TargetApi(16)
+			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			@Override
 			public void onClick(View view) {
 				// The direct preview intent and its component extra need API 16; @TargetApi only
 				// silences lint, so this runtime check keeps older builds on the generic chooser.
-				if(BUILD>=16){
+				if(BUILD>=Build.VERSION_CODES.JELLY_BEAN){
 				// Package and class names must match the declared wallpaper service exactly, or
 				// the preview cannot open.
 				ComponentName component = new ComponentName("elvalix.astrospacedemo", "elvalix.astrospacedemo.lwp_classes.HelectronSoftWallpaper");

@@ -9,6 +9,7 @@ import android.opengl.GLU;
 import android.opengl.Matrix;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.helectronsoft.objparserj.MyObject;
@@ -51,7 +52,7 @@ public class DreamRenderer implements GLSurfaceView.Renderer {
 	public static float[] LightPos = {+1550, 3000, +3135};
 	public static float[][] skycolors = {{0.0f, 0.0f, 0.0f, 1f},{0.0f, 0.0f, 0.3f, 1f},{0.0f, 0.2f, 0.6f, 1f},{0.796f, 0.984f, 0.999f, 1f}};
 	public static float[] currentSkyColor;
-	private static int screenOrientation = 0;
+	private static int screenOrientation = Surface.ROTATION_0;
 	private static float[] gravity = {0, 0, 0};
 	private static int sensorSpeed = 1;
 	private static boolean CometEnabled = true;
@@ -156,19 +157,19 @@ public class DreamRenderer implements GLSurfaceView.Renderer {
 		Matrix.setIdentityM(mRotMatrix, 0);
 		if (sensorEnabled) {
 			getGravity();
-			if (screenOrientation == 0) {
+			if (screenOrientation == Surface.ROTATION_0) {
 				// Each display rotation (0-3 from Display.getRotation) maps the two gravity axes
 				// to yaw and pitch, at 2 degrees per unit of reading. Any other value applies no
 				// rotation.
 				Matrix.rotateM(mRotMatrix, 0, 2 * gravity[0], 0, 1, 0);
 				Matrix.rotateM(mRotMatrix, 0, -(2 * gravity[1]), 1, 0, 0);
-			} else if (screenOrientation == 1) {
+			} else if (screenOrientation == Surface.ROTATION_90) {
 				Matrix.rotateM(mRotMatrix, 0, -(2 * gravity[1]), 0, 1, 0);
 				Matrix.rotateM(mRotMatrix, 0, -(2 * gravity[0]), 1, 0, 0);
-			} else if (screenOrientation == 2) {
+			} else if (screenOrientation == Surface.ROTATION_180) {
 				Matrix.rotateM(mRotMatrix, 0, -(2 * gravity[0]), 0, 1, 0);
 				Matrix.rotateM(mRotMatrix, 0, 2 * gravity[1], 1, 0, 0);
-			} else if (screenOrientation == 3) {
+			} else if (screenOrientation == Surface.ROTATION_270) {
 				Matrix.rotateM(mRotMatrix, 0, 2 * gravity[1], 0, 1, 0);
 				Matrix.rotateM(mRotMatrix, 0, 2 * gravity[0], 1, 0, 0);
 			}
@@ -304,7 +305,7 @@ public class DreamRenderer implements GLSurfaceView.Renderer {
 		Scene.calculateAnglesAndFrames((int) getFrameRate());
 		mAlpha = 0.0f;
 		mSceneCachingEnabled = true;
-		preferences = mContext.getSharedPreferences("helectronsharedprefs",0);
+		preferences = mContext.getSharedPreferences("helectronsharedprefs", Context.MODE_PRIVATE);
 		
 		SetPrefsListener();
 		getSharedPreferences();

@@ -209,15 +209,15 @@ public class Sensors {
 	 * These values match SensorManager.SENSOR_DELAY_* and are passed straight to registerListener.
 	 */
 	public int DelayNormal() {
-		return 3;
+		return SensorManager.SENSOR_DELAY_NORMAL;
 	}
 
 	public int DelayGame() {
-		return 1;
+		return SensorManager.SENSOR_DELAY_GAME;
 	}
 
 	public int DelayFastest() {
-		return 0;
+		return SensorManager.SENSOR_DELAY_FASTEST;
 	}
 
 	// DESTRUCTOR

@@ -10,7 +10,7 @@ public class HelectronSoftWallpaper extends Wallpaper {
     	mRenderer = new HelectronSoftRenderer(this);
         // The preferences name must match the one WallpaperSettings writes to.
         return new WallpaperEngine(
-    			getSharedPreferences("helectronsharedprefs", 0), 
+    			getSharedPreferences("helectronsharedprefs", MODE_PRIVATE), 
     			getBaseContext(), 
     			mRenderer, 
     			false);

@@ -46,7 +46,7 @@ public class DreamRendererTest {
 	@Before
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
-		preferences = context.getSharedPreferences("helectronsharedprefs", 0);
+		preferences = context.getSharedPreferences("helectronsharedprefs", Context.MODE_PRIVATE);
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		RecordingGLES20.draws.clear();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -34,7 +35,7 @@ public class WallpaperSettingsTest {
 	public void open() {
 		controller = Robolectric.buildActivity(WallpaperSettings.class).setup();
 		settings = controller.get();
-		preferences = settings.getSharedPreferences("helectronsharedprefs", 0);
+		preferences = settings.getSharedPreferences("helectronsharedprefs", Context.MODE_PRIVATE);
 	}
 
 	@Test

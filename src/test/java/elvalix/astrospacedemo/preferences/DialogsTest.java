@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -36,7 +37,7 @@ public class DialogsTest {
 	@Before
 	public void open() {
 		settings = Robolectric.buildActivity(WallpaperSettings.class).setup().get();
-		preferences = settings.getSharedPreferences("helectronsharedprefs", 0);
+		preferences = settings.getSharedPreferences("helectronsharedprefs", Context.MODE_PRIVATE);
 	}
 
 	private ListView openList(String key) {
