@@ -206,7 +206,7 @@ public class Sensors {
 	}
 
 	/**
-	 * These values match SensorManager.SENSOR_DELAY_* and are passed straight to registerListener.
+	 * Passed straight to registerListener as the sensor delay.
 	 */
 	public int DelayNormal() {
 		return SensorManager.SENSOR_DELAY_NORMAL;
